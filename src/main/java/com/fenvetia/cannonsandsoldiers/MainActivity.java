@@ -46,7 +46,6 @@ public class MainActivity extends AndroidApplication  {
         MainActivity.IsScreenLarger = WidthRatio < 1 || HeightRatio < 1;
     
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        cfg.useGL20 = true;
         
         RelativeLayout layout = new RelativeLayout(this);
  

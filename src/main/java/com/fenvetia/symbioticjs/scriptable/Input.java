@@ -66,7 +66,7 @@ public class Input implements InputProcessor
 	}
 
 	@Override
-	public boolean scrolled(int amount)
+	public boolean scrolled(float amountX, float amountY)
 	{
 		return false;
 	}
@@ -94,5 +94,12 @@ public class Input implements InputProcessor
 		// Only the down flag is cleared; the last position stays.
 		IsMouseDown = false;
 		return false;
+	}
+
+	@Override
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button)
+	{
+		// A cancelled touch ends the touch as touchUp does.
+		return touchUp(screenX, screenY, pointer, button);
 	}
 }

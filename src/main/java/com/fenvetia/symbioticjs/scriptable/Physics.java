@@ -77,7 +77,7 @@ public class Physics
 						if(Cache.containsKey(entry.getKey()))
 						{
 							Cache.get(entry.getKey()).Angle = entry.getValue().getAngle();
-							Cache.get(entry.getKey()).Position = entry.getValue().getPosition().mul(Scale);
+							Cache.get(entry.getKey()).Position = entry.getValue().getPosition().scl(Scale);
 						}
 					}
 				}
@@ -164,7 +164,7 @@ public class Physics
 				float distanceRatio = distance / scaledRadius;
 
 				vec.nor();
-				vec.mul((float) Math.abs(1 - Math.pow(distanceRatio, pow)) * force);
+				vec.scl((float) Math.abs(1 - Math.pow(distanceRatio, pow)) * force);
 				body.applyLinearImpulse(vec.x, vec.y, body.getWorldCenter().x, body.getWorldCenter().y, false);
 			}
 		}
@@ -247,7 +247,7 @@ public class Physics
 				// (20, 10) becomes (-1.1, 1). Extents are half sizes in pixels.
 				if(shapeEntry.has("localPosition")) localPos = new Vector2((float) shapeEntry.getJSONObject("localPosition").getDouble("x") * 0.55f, -(float) shapeEntry.getJSONObject("localPosition").getDouble("y"));
 
-				((PolygonShape) shape).setAsBox(((float) shapeEntry.getJSONObject("extents").getDouble("x") / Scale), ((float) shapeEntry.getJSONObject("extents").getDouble("y") / Scale), localPos.mul(-0.1f), 0);
+				((PolygonShape) shape).setAsBox(((float) shapeEntry.getJSONObject("extents").getDouble("x") / Scale), ((float) shapeEntry.getJSONObject("extents").getDouble("y") / Scale), localPos.scl(-0.1f), 0);
 			}
 			else if(defType.equals("Circle"))
 			{
@@ -451,7 +451,7 @@ public class Physics
 			Vector2 impulse = new Vector2(iX, iY);
 			Vector2 point = new Vector2(pX, pY);
 			// The impulse is scaled by 4e-4, e.g. 1000 becomes 0.4. The point is passed unscaled.
-			LinearImpulseSchedule.put(Entities.get(id), new Impulse(impulse.mul(4.0E-4f), point));
+			LinearImpulseSchedule.put(Entities.get(id), new Impulse(impulse.scl(4.0E-4f), point));
 		}
 	}
 

@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK, which can't be had here: only the members this project uses.
+package com.smaato.soma;
+
+public interface AdDownloaderInterface {
+	void addAdListener(AdListenerInterface listener);
+
+	void asyncLoadNewBanner();
+}
