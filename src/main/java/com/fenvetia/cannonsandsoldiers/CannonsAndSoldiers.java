@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Rendering entry point. It loads every texture once at startup and draws the script-driven
- * screen, optionally through an offscreen frame buffer.
+ * screen, through an offscreen frame buffer for a screenshot.
  */
 public class CannonsAndSoldiers implements ApplicationListener {
 	
@@ -42,7 +42,7 @@ public class CannonsAndSoldiers implements ApplicationListener {
 	private FrameBuffer m_fbo = null;
 	private TextureRegion m_fboRegion = null;
 	
-	public static boolean m_fboEnabled = true;
+	public static boolean m_fboEnabled = false;
 	
 	
 	@Override
@@ -182,8 +182,9 @@ public class CannonsAndSoldiers implements ApplicationListener {
 	
 	
 	/**
-	 * Draws the screen, into the frame buffer when it is enabled, then copies that buffer to the
-	 * back buffer.
+	 * Draws the screen straight to the back buffer, with the curtains over it. After TakeScreenshot
+	 * one frame goes into the frame buffer, which is copied to the back buffer and whose texture
+	 * becomes Screen.lastScreenshot.
 	 */
 	public void render(SpriteBatch spriteBatch) {
 	    int width = FullScreenWidth;
@@ -192,7 +193,7 @@ public class CannonsAndSoldiers implements ApplicationListener {
 	    // If we have enabled FBO support create the FBO and bind to it.
 		if (m_fboEnabled)
 		{
-			// The buffer is created on the first frame and reused. Its size is fixed then, so
+			// The buffer is created on the first screenshot and reused. Its size is fixed then, so
 			// later changes to FullScreenWidth, FullScreenHeight or m_fboScaler do not resize it.
 			// RGB565 keeps no alpha.
 			if(m_fbo == null)
@@ -217,8 +218,8 @@ public class CannonsAndSoldiers implements ApplicationListener {
 	    Symbiotic.Screen.Render(spriteBatch);
 		}
 	    
-	    // Curtains are drawn only when no frame buffer has been created.
-	    if (m_fbo == null) {
+	    // Curtains are drawn over direct frames and kept out of a screenshot.
+	    if (!m_fboEnabled) {
 	    	Curtains.Draw(spriteBatch);	  
 	    }
 	    
@@ -226,7 +227,7 @@ public class CannonsAndSoldiers implements ApplicationListener {
 	    	    
 	    // If we are using a FBO then we need to un-bind it and then render the
 	    // texture to the back-buffer. 
-	    if (m_fbo != null)
+	    if (m_fboEnabled)
 	    {
 			// The buffer must be ended before its texture is drawn. The region is then stretched
 			// to width x height on the back buffer.
@@ -234,6 +235,8 @@ public class CannonsAndSoldiers implements ApplicationListener {
 	    	spriteBatch.begin();
 	    	spriteBatch.draw(m_fboRegion, 0, 0, width, height);
 	    	spriteBatch.end();
+	    	Screen.lastScreenshot = m_fbo.getColorBufferTexture();
+	    	Screen.screenshotFLAG = m_fboEnabled = false;
 	    }
 	}
 	

@@ -12,9 +12,11 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
 import com.fenvetia.symbioticjs.core.Symbiotic;
+import com.fenvetia.symbioticjs.scriptable.Curtains;
 import com.fenvetia.symbioticjs.scriptable.Physics;
 import com.fenvetia.symbioticjs.scriptable.Screen;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -37,21 +39,32 @@ import org.robolectric.shadows.ShadowWebView;
 public abstract class AppTest {
 	protected MainActivity activity;
 	protected ShadowWebView page;
+	protected Screen screen;
+	protected Physics physics;
 	protected CannonsAndSoldiers game;
 	protected final List<String> glCalls = new ArrayList<String>();
 	private int glHandles;
 
 	@Before
-	public void start() {
+	public void start() throws ReflectiveOperationException {
+		Field curtains = Curtains.class.getDeclaredField("curtains");
+		curtains.setAccessible(true);
+		((List<?>) curtains.get(null)).clear();
 		Symbiotic.Loaded = false;
 		Physics.World = null;
 		Physics.Entities.clear();
 		Physics.Cache.clear();
+		Physics.DestroyList.clear();
+		Physics.ActivationSchedule.clear();
+		Physics.LinearVelocitySchedule.clear();
+		Physics.LinearImpulseSchedule.clear();
 		Physics.CollisionString = "";
 		Screen.DrawingStatus = Screen.DrawStat.NotStarted;
 		Screen.loadingFLAG = false;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		page = shadowOf(Symbiotic.JSEngine);
+		screen = bridge("NativeScreen");
+		physics = bridge("NativePhysics");
 	}
 
 	@After
@@ -76,6 +89,13 @@ public abstract class AppTest {
 		Gdx.gl = Gdx.gl20 = (GL20) gl;
 		((AndroidGraphics) Gdx.graphics).onSurfaceChanged((GL10) gl, width, height);
 		game = (CannonsAndSoldiers) activity.getApplicationListener();
+	}
+
+	/** Draws one frame through the app's renderer, recording what it draws. */
+	protected List<RecordingBatch.Drawn> frame() {
+		RecordingBatch batch = new RecordingBatch();
+		game.render(batch);
+		return batch.drawn;
 	}
 
 	/** A SpriteBatch that records what it is asked to draw, in place of the GL device. */
@@ -126,11 +146,16 @@ public abstract class AppTest {
 		return (T) page.getJavascriptInterface(name);
 	}
 
-	/** Lets the physics timer fire, then runs what it posted to the main thread. */
+	/** Runs what was posted to the main thread. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the physics timer to fire, then runs what it posted to the main thread. */
 	protected static void ticks(int count) throws InterruptedException {
 		for (int i = 0; i < count; i++) {
-			Thread.sleep(15);
-			shadowOf(Looper.getMainLooper()).idle();
+			do Thread.sleep(5); while (shadowOf(Looper.getMainLooper()).isIdle());
+			idle();
 		}
 	}
 }

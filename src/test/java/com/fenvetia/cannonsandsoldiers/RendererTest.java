@@ -3,6 +3,7 @@ package com.fenvetia.cannonsandsoldiers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -48,5 +49,25 @@ public class RendererTest extends AppTest {
 		assertEquals(2, batch.drawn.size());
 		assertSame(font.getBitmap(), batch.drawn.get(0).texture);
 		assertTrue(batch.drawn.get(1).x > batch.drawn.get(0).x);
+	}
+
+	@Test
+	public void preloadedFontsAreKeptBySizeAndReleased() {
+		startRenderer(1136, 640);
+		screen.PreloadFont("any", 24);
+		SpriteFont font = screen.Fonts.get(24f);
+		screen.PreloadFont("other", 24);
+		assertSame(font, screen.Fonts.get(24f));
+		assertTrue(font.measureString("AB", 20).x > 0);
+
+		screen.RecycleFont("any", 24);
+		assertFalse(screen.Fonts.containsKey(24f));
+		assertThrows(NullPointerException.class, () -> font.measureString("A", 20));
+
+		screen.PreloadFont("any", 12);
+		SpriteFont small = screen.Fonts.get(12f);
+		screen.ClearFonts();
+		assertTrue(screen.Fonts.isEmpty());
+		assertThrows(NullPointerException.class, () -> small.measureString("A", 20));
 	}
 }

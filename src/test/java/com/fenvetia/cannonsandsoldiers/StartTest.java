@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.fenvetia.symbioticjs.core.Symbiotic;
@@ -39,6 +40,7 @@ public class StartTest extends AppTest {
 		assertEquals(1138f / display.widthPixels, MainActivity.WidthRatio, 1e-6);
 		assertEquals(640f / display.heightPixels, MainActivity.HeightRatio, 1e-6);
 		assertFalse(MainActivity.IsScreenLarger);
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}
 
 	@Test
@@ -68,12 +70,11 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void collisionsReachThePage() throws Exception {
-		Physics physics = bridge("NativePhysics");
 		physics.CreateWorld();
 		physics.CreateBody("{id:'ground',position:{x:0,y:10},shapes:[{defType:'Box',density:0,extents:{x:100,y:10}}]}");
 		physics.CreateBody("{id:'ball',position:{x:0,y:9},shapes:[{defType:'Circle',density:1,radius:10}]}");
 		physics.PauseWorld(false);
-		Symbiotic.Screen.Loaded();
+		screen.Loaded();
 		for (int i = 0; i < 100 && Physics.CollisionString.isEmpty(); i++) ticks(1);
 		assertTrue(Physics.CollisionString.contains("OnCollision("));
 		assertTrue(Physics.CollisionString.contains("\"ground\"") && Physics.CollisionString.contains("\"ball\""));

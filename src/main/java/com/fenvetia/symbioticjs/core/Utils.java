@@ -23,7 +23,7 @@ public class Utils {
 	
 		public static void Alert(String s) {
 			if (IgnoreOther == false || s.contains("Error:") || s.contains("Warning:") || s.contains("Log:"))
-				Alert(s);
+				Symbiotic.Screen.Alert(s);
 		}
 	}
 	

@@ -31,6 +31,12 @@ public class DrawCache {
 		// Clearing the text keeps a reused slot from also drawing text left over from an earlier
 		// frame.
 		BitmapElements[BitmapElementsCount].TextElement.Text = null;
+		// An element with a transform is placed by its matrix alone, not by the angle and origin
+		// that the slot's last user set.
+		if (transform != null) {
+			BitmapElements[BitmapElementsCount].TransformOrigin.set(0, 0);
+			BitmapElements[BitmapElementsCount].Angle = 0;
+		}
 		BitmapElements[BitmapElementsCount].Bitmap = bmp;
 		BitmapElements[BitmapElementsCount].SourcePosition.x = sourceX;
 		BitmapElements[BitmapElementsCount].SourcePosition.y = sourceY;

@@ -1,5 +1,6 @@
 package com.fenvetia.symbioticjs.scriptable;
 
+import android.app.AlertDialog;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
@@ -125,7 +126,8 @@ public class Screen implements AdListenerInterface {
      
     @JavascriptInterface
     public void TakeScreenshot() {
-		// Nothing is captured here. This only raises the two flags.
+		// Nothing is captured here. The next frame goes through the frame buffer, whose texture
+		// becomes lastScreenshot.
 		screenshotFLAG = true ; 
 		CannonsAndSoldiers.m_fboEnabled = true;
     }   
@@ -141,9 +143,16 @@ public class Screen implements AdListenerInterface {
 	
 	
     @JavascriptInterface
-    public void Alert(String msg) {
+    public void Alert(final String msg) {
 				if (msg.contains("Error")) 
 					{
+					// Script calls arrive on a WebView thread, so the dialog is shown on the UI thread.
+					Symbiotic.Activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							new AlertDialog.Builder(Symbiotic.Activity).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
+						}
+					});
 					}
 	}
     
@@ -378,6 +387,9 @@ public boolean IsAndroid44(){
 	}
     @JavascriptInterface
 	public void PreloadFont(String font, float size) {
+		// Like RecycleFont, keyed by size only: fonts/Metrics.xml is the one font shipped.
+		if (!Fonts.containsKey(size))
+			Fonts.put(size, new SpriteFont(Utils.getStringDataFromAsset("fonts/Metrics.xml"), size));
 	}
     
     @JavascriptInterface
