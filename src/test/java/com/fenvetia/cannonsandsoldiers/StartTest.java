@@ -58,9 +58,12 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void exitFinishesAndStopsTheTimer() {
+		startRenderer(1136, 640);
+		screen.PreloadFont("any", 24);
 		this.<Input>bridge("NativeInput").ExitApplication();
 		assertTrue(activity.isFinishing());
 		assertTrue(page.wasDestroyCalled());
+		assertTrue(screen.Fonts.isEmpty());
 		assertThrows(IllegalStateException.class, () -> Symbiotic.PhysicsUpdateTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
