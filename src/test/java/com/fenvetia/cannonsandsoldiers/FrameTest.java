@@ -101,6 +101,14 @@ public class FrameTest extends AppTest {
 		assertEquals(element.Position.y - 3, sprite.y, 1e-3);
 		assertEquals(Math.toDegrees(0.5), sprite.rotation, 1e-3);
 		assertEquals(10, sprite.originX, 0);
+
+		physics.SetRotation("box", 1f);
+		screen.StartDrawing();
+		screen.DrawImage("box", 0, 0, 20, 20, 0, 0, 64, 64, 0, 0, 0, "images/FinalArt/Castles/WoodBox");
+		screen.EndDrawing();
+		Drawn rotated = frame().get(0);
+		assertEquals(sprite.x, rotated.x, 1e-3);
+		assertEquals(sprite.y, rotated.y, 1e-3);
 	}
 
 	@Test
@@ -151,5 +159,15 @@ public class FrameTest extends AppTest {
 		Drawn left = drawn.get(drawn.size() - 2), right = drawn.get(drawn.size() - 1);
 		assertTrue(left.x < 0 && right.x > 568);
 		assertNotEquals(0, left.width, 0);
+
+		screen.PlayCurtains("images/FinalArt/Menu/Main/Credits", 0, -1);
+		screen.PlayCurtains("images/FinalArt/Menu/Main/Button2", -20, 0);
+		ticks(1);
+		drawn = frame();
+		assertEquals(0, count(drawn, texture("images/FinalArt/Menu/Main/Credits")));
+		for (Drawn d : drawn) if (d.texture == texture("images/FinalArt/Menu/Main/Button2")) {
+			assertEquals(-20, d.x, 0);
+			break;
+		}
 	}
 }

@@ -44,7 +44,7 @@ public class Curtains
 			curtains.get(i).Update();
 			if(curtains.get(i).Finished)
 			{
-				curtains.remove(i);
+				curtains.remove(i--);
 			}
 		}
 	}

@@ -77,7 +77,7 @@ public class Physics
 						if(Cache.containsKey(entry.getKey()))
 						{
 							Cache.get(entry.getKey()).Angle = entry.getValue().getAngle();
-							Cache.get(entry.getKey()).Position = entry.getValue().getPosition().scl(Scale);
+							Cache.get(entry.getKey()).Position = entry.getValue().getPosition().cpy().scl(Scale);
 						}
 					}
 				}
