@@ -165,9 +165,8 @@ public class FrameTest extends AppTest {
 		ticks(1);
 		drawn = frame();
 		assertEquals(0, count(drawn, texture("images/FinalArt/Menu/Main/Credits")));
-		for (Drawn d : drawn) if (d.texture == texture("images/FinalArt/Menu/Main/Button2")) {
-			assertEquals(-20, d.x, 0);
-			break;
-		}
+		left = drawn.get(drawn.size() - 2);
+		assertSame(texture("images/FinalArt/Menu/Main/Button2"), left.texture);
+		assertEquals(-20, left.x, 0);
 	}
 }
