@@ -50,7 +50,7 @@ public class CannonsAndSoldiers implements ApplicationListener {
 		FullScreenWidth = Gdx.graphics.getWidth();
 		FullScreenHeight = Gdx.graphics.getHeight();
 		
-		aspectRatio = (FullScreenWidth / FullScreenHeight) * 1f;
+		aspectRatio = (FullScreenWidth * 1f) / FullScreenHeight;
 				
 	    // Ensure that our backbuffer is no larger that our desired size
 		FullScreenWidth = Math.min(MaxWidth, FullScreenWidth);
@@ -167,6 +167,7 @@ public class CannonsAndSoldiers implements ApplicationListener {
 	@Override
 	public void dispose() {
 		spriteBatch.dispose();
+		if (m_fbo != null) m_fbo.dispose();
 		
 		// The static map is not cleared, so its entries must not be used after this.
 		for (Texture t : Textures.values()) {

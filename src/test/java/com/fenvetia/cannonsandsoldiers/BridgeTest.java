@@ -49,8 +49,8 @@ public class BridgeTest extends AppTest {
 	@Test
 	public void storageKeepsTextInsideItsFolder() throws Exception {
 		Storage storage = bridge("NativeStorage");
-		storage.SaveToIsolatedStorage("progress", "level 3");
-		assertEquals("level 3", storage.GetFromIsolatedStorage("progress"));
+		storage.SaveToIsolatedStorage("progress", "level 3\nscore 7\n");
+		assertEquals("level 3\nscore 7\n", storage.GetFromIsolatedStorage("progress"));
 		assertEquals("null", storage.GetFromIsolatedStorage("missing"));
 		assertThrows(IOException.class, () -> storage.SaveToIsolatedStorage("../x", "out"));
 		assertEquals("null", storage.GetFromIsolatedStorage("../x"));

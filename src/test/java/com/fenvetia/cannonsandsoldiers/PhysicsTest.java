@@ -19,9 +19,9 @@ public class PhysicsTest extends AppTest {
 	@Before
 	public void world() throws Exception {
 		physics.CreateWorld();
-		body("crate", 10, 5, "{defType:'Box',density:1,extents:{x:10,y:10}}");
-		body("ball", 30, 5, "{defType:'Circle',density:1,radius:10}");
-		body("rock", 50, 5, "{defType:'Poly',density:0,vertices:[{x:0,y:0},{x:20,y:0},{x:0,y:20}]}");
+		body("crate", 100, 50, "{defType:'Box',density:1,extents:{x:10,y:10}}");
+		body("ball", 300, 50, "{defType:'Circle',density:1,radius:10}");
+		body("rock", 500, 50, "{defType:'Poly',density:0,vertices:[{x:0,y:0},{x:20,y:0},{x:0,y:20}]}");
 		screen.Loaded();
 	}
 
@@ -49,9 +49,10 @@ public class PhysicsTest extends AppTest {
 
 	@Test
 	public void queuedChangesWaitForTheNextUpdate() throws Exception {
-		body("spare", 70, 5, "{defType:'Circle',density:1,radius:5}");
+		body("spare", 700, 50, "{defType:'Circle',density:1,radius:5}");
 		physics.SetLinearVelocity("crate", 5, 0);
 		physics.ApplyImpulse("ball", 10000, 0, 0, 0);
+		physics.ApplyImpulse("crate", 0, 100000, 0, 5);
 		physics.SetActive("rock", false);
 		physics.DestroyBody("spare");
 		assertEquals(0, physics.GetLinearVelocityX("crate"), 0);
@@ -63,18 +64,24 @@ public class PhysicsTest extends AppTest {
 		ticks(3);
 		assertEquals(5, physics.GetLinearVelocityX("crate"), 1e-6);
 		assertTrue(physics.GetLinearVelocityX("ball") > 0);
+		assertTrue(physics.GetAngularVelocity("crate") < 0);
+		assertEquals(-physics.GetAngularVelocity("crate"), physics.GetMaxAngularVelocity(), 1e-6);
 		assertFalse(Physics.Entities.get("rock").isActive());
 		assertEquals(3, Physics.World.getBodyCount());
 	}
 
 	@Test
-	public void anExplosionPushesOnlyWhatIsInsideItsRadius() {
+	public void anExplosionPushesOnlyWhatIsInsideItsRadius() throws Exception {
 		physics.Explode(0, 50, 200, 10, 1);
 		assertTrue(physics.GetLinearVelocityX("crate") > 0);
 		assertEquals(0, physics.GetLinearVelocityX("ball"), 0);
 
+		for (String id : new String[] {"crate", "ball", "rock"}) physics.SetActive(id, false);
 		physics.ClearWorld();
 		assertEquals(0, Physics.World.getBodyCount());
 		assertTrue(Physics.Entities.isEmpty());
+		body("fresh", 100, 50, "{defType:'Circle',density:1,radius:5}");
+		ticks(1);
+		assertTrue(Physics.Entities.get("fresh").isActive());
 	}
 }

@@ -18,6 +18,8 @@ import com.smaato.soma.BannerView;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONObject;
+
 public class Symbiotic {
 	public static Audio Sound = new Audio();
 
@@ -89,7 +91,8 @@ public class Symbiotic {
 		JSEngine.addJavascriptInterface(Screen, "NativeScreen");
 		JSEngine.addJavascriptInterface(Input, "NativeInput");
 
-		// Starts the timer, the banner and the Storage class
+		// Starts the timer, the banner and the Storage class; the timer it replaces is stopped.
+		PhysicsUpdateTimer.cancel();
 		PhysicsUpdateTimer = new Timer();
 		// The first tick comes after 200 ms, then one every 10 ms until Exit cancels the timer.
 		PhysicsUpdateTimer.schedule(new PhysicsUpdateTask(), 200L, 10L);
@@ -116,12 +119,13 @@ public class Symbiotic {
 
 	/**
 	 * Builds a javascript: URL. For example, ("f", 1, "a") gives javascript:f(1,"a"). Strings are
-	 * wrapped in double quotes and other values use toString(), so a null argument throws.
+	 * quoted and escaped as script string literals and other values use toString(), so a null
+	 * argument throws.
 	 */
 	public static void InvokeScript(String methodName, Object... args) {
 		String callStr = "javascript:" + methodName + "(";
 		for (int i = 0; i < args.length; i++)
-			callStr += (args[i] instanceof String ? "\"" : "") + args[i].toString() + (args[i] instanceof String ? "\"" : "") + (i < (args.length - 1) ? "," : "");
+			callStr += (args[i] instanceof String ? JSONObject.quote((String) args[i]) : args[i].toString()) + (i < (args.length - 1) ? "," : "");
 		callStr += ")";
 		JSEngine.loadUrl(callStr);
 	}

@@ -160,7 +160,8 @@ public class Utils {
 		
 		try {
 			InputStream istr = assetManager.open(strName);
-			result = BitmapFactory.decodeStream(istr, null, null);
+			result = BitmapFactory.decodeStream(istr, null, mOptions);
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -26,8 +26,9 @@ public class Audio
 	@JavascriptInterface
 	public void Add(String id) throws IOException
 	{
-		// Adding an id again loads a new sound and replaces the old map entry.
+		// Adding an id again loads a new sound and disposes the one it replaces.
 		Sound sound = Gdx.audio.newSound(Gdx.files.internal("Sounds/" + id + ".wav"));
+		if(Sounds.containsKey(id)) Sounds.get(id).dispose();
 		Sounds.put(id, sound);
 	}
 }

@@ -128,6 +128,10 @@ public class Physics
 			// Unlike DestroyBody, this destroys bodies at once instead of queuing them.
 			for(Body body : Entities.values()) World.destroyBody(body);
 			Entities.clear();
+			// Queued changes for the destroyed bodies are dropped with them.
+			ActivationSchedule.clear();
+			LinearVelocitySchedule.clear();
+			LinearImpulseSchedule.clear();
 		}
 
 		Cache.clear();
@@ -213,13 +217,13 @@ public class Physics
 
 		// The first shape's density decides the type: 0 makes the body static. At least one shape
 		// is required.
-		boolean isStatic = shapes.getJSONObject(0).getDouble("density") == 0;
+		boolean isStatic = shapes.getJSONObject(0).optDouble("density", 0) == 0;
 
 		BodyDef definition = new BodyDef();
 
 		definition.type = isStatic ? BodyDef.BodyType.StaticBody : BodyDef.BodyType.DynamicBody;
-		// Position components are truncated to whole numbers.
-		definition.position.set(new Vector2((int) bodyDef.getJSONObject("position").getDouble("x"), (int) bodyDef.getJSONObject("position").getDouble("y")));
+		// Position components are truncated to whole pixels, then divided by Scale.
+		definition.position.set(new Vector2((int) bodyDef.getJSONObject("position").getDouble("x") / Scale, (int) bodyDef.getJSONObject("position").getDouble("y") / Scale));
 		// Given damping is scaled, e.g. linearDamping 2 becomes 0.7. Defaults are 0.35 linear and
 		// 0.1 angular.
 		definition.linearDamping = bodyDef.has("linearDamping") ? (float) bodyDef.getDouble("linearDamping") * 0.35f : 0.35f;
@@ -349,13 +353,13 @@ public class Physics
 	@JavascriptInterface
 	public float GetCenterX(String id)
 	{
-		return Entities.get(id).getWorldCenter().x * Scale;
+		return Entities.containsKey(id) ? Entities.get(id).getWorldCenter().x * Scale : 0;
 	}
 
 	@JavascriptInterface
 	public float GetCenterY(String id)
 	{
-		return Entities.get(id).getWorldCenter().y * Scale;
+		return Entities.containsKey(id) ? Entities.get(id).getWorldCenter().y * Scale : 0;
 	}
 
 	@JavascriptInterface
@@ -428,7 +432,7 @@ public class Physics
 
 		for(Body body : Entities.values())
 		{
-			if(body.isActive()) maxV = Math.max(maxV, body.getAngularVelocity());
+			if(body.isActive()) maxV = Math.max(maxV, Math.abs(body.getAngularVelocity()));
 		}
 
 		return maxV;
@@ -439,7 +443,7 @@ public class Physics
 	{
 		synchronized(Entities)
 		{
-			Entities.get(id).setAwake(true);
+			if(Entities.containsKey(id)) Entities.get(id).setAwake(true);
 		}
 	}
 
@@ -460,7 +464,7 @@ public class Physics
 	{
 		synchronized(Entities)
 		{
-			Entities.get(id).setSleepingAllowed(value);
+			if(Entities.containsKey(id)) Entities.get(id).setSleepingAllowed(value);
 		}
 	}
 
@@ -470,7 +474,7 @@ public class Physics
 		synchronized(Entities)
 		{
 			// Any value other than "dynamic" makes the body static.
-			Entities.get(id).setType(value.equals("dynamic") ? BodyDef.BodyType.DynamicBody : BodyDef.BodyType.StaticBody);
+			if(Entities.containsKey(id)) Entities.get(id).setType(value.equals("dynamic") ? BodyDef.BodyType.DynamicBody : BodyDef.BodyType.StaticBody);
 		}
 	}
 
@@ -479,7 +483,7 @@ public class Physics
 	{
 		synchronized(Entities)
 		{
-			Entities.get(id).setFixedRotation(value);
+			if(Entities.containsKey(id)) Entities.get(id).setFixedRotation(value);
 		}
 	}
 

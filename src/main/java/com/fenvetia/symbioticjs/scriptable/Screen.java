@@ -49,7 +49,7 @@ public class Screen implements AdListenerInterface {
 	    NotStarted, Filling, Allowed,Drawing,Finished
 	};
 	
-	public static DrawStat DrawingStatus = DrawStat.NotStarted;
+	public static volatile DrawStat DrawingStatus = DrawStat.NotStarted;
 	
 	public static boolean screenshotFLAG = false;
 	public static Texture lastScreenshot = null;

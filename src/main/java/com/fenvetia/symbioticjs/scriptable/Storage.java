@@ -49,9 +49,11 @@ public class Storage {
 		// Overwrites any earlier content under this name.
 		FileOutputStream fos = new FileOutputStream(myInternalFile);
 
-		fos.write(Data.getBytes());
-
-		fos.close();
+		try {
+			fos.write(Data.getBytes());
+		} finally {
+			fos.close();
+		}
 	
 	}
 
@@ -66,10 +68,10 @@ public class Storage {
 		
 		    DataInputStream in = new DataInputStream(fis);
 		    BufferedReader br = new BufferedReader(new InputStreamReader(in));
-		    String strLine;
-		    while ((strLine = br.readLine()) != null)   {
-		      // Line breaks are dropped when lines are joined.
-		      myData+=strLine;
+		    char[] buffer = new char[1024];
+		    int count;
+		    while ((count = br.read(buffer)) != -1)   {
+		      myData+=new String(buffer, 0, count);
 		    }
 		    //Close the input stream
 		    in.close();
