@@ -31,7 +31,7 @@ import org.xml.sax.SAXException;
 public class SpriteFont
 {
 	private Texture bitmap;
-	private Map<Character, Rect> glypho = new HashMap<Character, Rect>(62);
+	private Map<Character, Rect> glyphs = new HashMap<Character, Rect>(62);
 	private Map<String, Character> KeyCodes = new HashMap<String, Character>();
 	float size = 12;
 	float scale = 0;
@@ -63,7 +63,7 @@ public class SpriteFont
 		try
 		{
 			// If the texture is missing, the exception is only printed, leaving bitmap null and
-			// glypho empty.
+			// glyphs empty.
 			this.parseMetrics(XMLMetrics);
 		}
 		catch(FileNotFoundException ex)
@@ -185,19 +185,20 @@ public class SpriteFont
 	
 	    
 	/**
-	 * Sizes are scaled so that a capital 'A' is hgh tall. For example, with a 40-pixel 'A' and hgh
-	 * 20, every glyph width is halved. Height is hgh per line and width is the widest line.
+	 * Sizes are scaled so that a capital 'A' is lineHeight tall. For example, with a 40-pixel 'A'
+	 * and lineHeight 20, every glyph width is halved. Height is lineHeight per line and width is
+	 * the widest line.
 	 * Characters with no glyph add nothing, and an 'A' glyph is required.
 	 */
-	public Vec2 measureString(String str, float hgh) // Returns the string size depending on "height" param
+	public Vec2 measureString(String str, float lineHeight) // Returns the string size depending on "lineHeight" param
     {
         if (str == null || str.equals(""))
             return new Vec2(0, 0);
 
-        float sH = (hgh / this.glypho.get('A').height());
+        float sH = (lineHeight / this.glyphs.get('A').height());
         float width = 0;
         String lines[] = str.split("\r\n|\r|\n");
-        float height = lines.length * hgh;
+        float height = lines.length * lineHeight;
 
         for (String line : lines)
         {
@@ -209,9 +210,9 @@ public class SpriteFont
 	            char c = line.charAt(i);
 	            
 	            // Define size of each letter and the Font
-	            if (this.glypho.containsKey(c))
+	            if (this.glyphs.containsKey(c))
 	            {
-	                w += (this.glypho.get(c).width() *sH);
+	                w += (this.glyphs.get(c).width() *sH);
 	            }
 	        }
 	        
@@ -232,7 +233,7 @@ public class SpriteFont
 
     public void drawString(SpriteBatch batch, String text, int x, int y, float height)
     {
-        if (batch == null || this.glypho == null)
+        if (batch == null || this.glyphs == null)
             return;
         // scaleF only feeds the small vertical offset 2/scaleF below.
         float scaleF = height / this.size;
@@ -249,7 +250,7 @@ public class SpriteFont
         
         Vec2 leftTop = new Vec2(left, top);
         
-        float sH = (height / this.glypho.get('A').height());
+        float sH = (height / this.glyphs.get('A').height());
         int w = 0;
         
         // All text is drawn on one row. Line breaks have no glyph and are skipped, unlike
@@ -258,22 +259,22 @@ public class SpriteFont
         {
         	Character ch = text.charAt(i);
         
-        	if(this.glypho.get(ch) != null)
+        	if(this.glyphs.get(ch) != null)
         	{                
                 // The source rectangle is the glyph's position in the bitmap. flipY is true to
                 // suit the y-down camera.
                 batch.draw(this.bitmap, 
                         w + leftTop.x,
                         2/scaleF + leftTop.y, 
-                        this.glypho.get(ch).width() * sH, 
-                        this.glypho.get(ch).height() * sH, 
-                        this.glypho.get(ch).left, 
-                        this.glypho.get(ch).top, 
-                        this.glypho.get(ch).width(), 
-                        this.glypho.get(ch).height(), 
+                        this.glyphs.get(ch).width() * sH, 
+                        this.glyphs.get(ch).height() * sH, 
+                        this.glyphs.get(ch).left, 
+                        this.glyphs.get(ch).top, 
+                        this.glyphs.get(ch).width(), 
+                        this.glyphs.get(ch).height(), 
                         false, true);
                 
-                w += (this.glypho.get(ch).width() * sH);
+                w += (this.glyphs.get(ch).width() * sH);
         	}
             
         }
@@ -308,7 +309,7 @@ public class SpriteFont
 		
 		public void releaseResources()
 		{
-			this.glypho.clear();
+			this.glyphs.clear();
 			this.KeyCodes.clear();
 		}
 		
@@ -370,7 +371,7 @@ public class SpriteFont
 				
 				// Rect stores right and bottom, so width() and height() give back the parsed
 				// values. A repeated key replaces the earlier glyph.
-				this.glypho.put(key,  new Rect(x, y, x + width, y + height));
+				this.glyphs.put(key,  new Rect(x, y, x + width, y + height));
 			}
 		}
 }
