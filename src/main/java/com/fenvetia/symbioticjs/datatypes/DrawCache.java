@@ -60,11 +60,11 @@ public class DrawCache {
 	}
 	
 	// Used when adding physics-enabled draw element
-	public void addPhysicsElement(Texture bitmap, float Xpos, float Ypos, float angle, float width, float height, int destX, int destY, int destW, int destH, Matrix4 Transform, float ORx, float ORy) {
+	public void addPhysicsElement(Texture bitmap, float Xpos, float Ypos, float angle, float width, float height, int sourceX, int sourceY, int sourceW, int sourceH, Matrix4 Transform, float offsetX, float offsetY) {
 		// image should have it's origin set in the middle
 		
-		float mOriginX = ORx + width / 2;
-		float mOriginY = ORy + height / 2;
+		float mOriginX = offsetX + width / 2;
+		float mOriginY = offsetY + height / 2;
 		
 		// subtract the image size to place it correctly
 		Xpos = Xpos - (mOriginX - Screen.BASE_MARGIN_WIDTH);
@@ -73,9 +73,7 @@ public class DrawCache {
 		// Converts angle to degrees
 		float angleDegrees = (float) (180 * angle / Math.PI);
 		
-		// destX..destH are passed as the texture source region, and Xpos..height as the on-screen
-		// placement.
-		addBitmapElement(bitmap, destX, destY, destW, destH, Xpos, Ypos, width, height, mOriginX, mOriginY, angleDegrees);
+		addBitmapElement(bitmap, sourceX, sourceY, sourceW, sourceH, Xpos, Ypos, width, height, mOriginX, mOriginY, angleDegrees);
 	}
 	
 	// Appends a text element to the draw cache

@@ -15,9 +15,9 @@ public class PhysicsElement {
 	
 	public int SourceWidth, SourceHeight, Width, Height;
 	
-	public void appendToDraw(Texture Bitmap, int Xsrc, int Ysrc, int dstW, int dstH) {
+	public void appendToDraw(Texture Bitmap, int sourceX, int sourceY, int sourceW, int sourceH) {
 		// Offset is halved before it is used as the origin shift. Angle stays in radians, and
 		// DrawCache converts it to degrees.
-		Screen.DrawCache.addPhysicsElement(Bitmap, Position.x, Position.y, Angle, Width, Height, Xsrc, Ysrc, dstW, dstH, Transform, Offset.x * 0.5f, Offset.y * 0.5f);
+		Screen.DrawCache.addPhysicsElement(Bitmap, Position.x, Position.y, Angle, Width, Height, sourceX, sourceY, sourceW, sourceH, Transform, Offset.x * 0.5f, Offset.y * 0.5f);
 	}
 }

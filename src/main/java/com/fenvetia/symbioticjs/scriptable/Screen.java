@@ -342,7 +342,7 @@ public boolean IsAndroid44(){
     }
     
     @JavascriptInterface
-    public void DrawText(String pID, String text, float fontSize, float dx, float dy, float x, float y)
+    public void DrawText(String fontName, String text, float fontSize, float dx, float dy, float width, float height)
     {
     	
         if (mainFont==null) return;
@@ -356,7 +356,7 @@ public boolean IsAndroid44(){
     	{
         // Centres the text in the box. With dx 100 and width 40, the result is 120. The casts
         // truncate.
-        DrawCache.addTextElement(mainFont, text, (int)(dx+(float)(x/2)), (int)(dy+(float)(y/2)), fontSize);
+        DrawCache.addTextElement(mainFont, text, (int)(dx+(float)(width/2)), (int)(dy+(float)(height/2)), fontSize);
     	}
     }
     @JavascriptInterface
