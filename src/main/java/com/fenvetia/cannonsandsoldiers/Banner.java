@@ -15,7 +15,7 @@ import com.smaato.soma.ReceivedBannerInterface;
  * Receives ad download results and landing-page events. The context passed to the constructor is
  * not kept.
  */
-public class Banner extends Object implements AdListenerInterface, BannerStateListener{	
+public class Banner implements AdListenerInterface, BannerStateListener{	
 
 	public Banner(Context context)
 	{
@@ -32,7 +32,7 @@ public class Banner extends Object implements AdListenerInterface, BannerStateLi
 		// A successful banner needs no action here.
 		if (receivedBanner.getErrorCode() != ErrorCode.NO_ERROR)
 		{
-			Symbiotic.Screen.Alert((receivedBanner.getErrorMessage()));
+			Symbiotic.Screen.Alert(receivedBanner.getErrorMessage());
 		}
 	}
 

@@ -29,7 +29,7 @@ public class Input implements InputProcessor
 		else
 		{
 			// On larger screens the position is scaled by the activity's ratios
-			return "{state:'" + (IsMouseDown ? "down" : "up") + "', x:" + Integer.toString((int) ((float) MousePosition.x * MainActivity.WidthRatio)) + ",y:" + Integer.toString((int) ((float) MousePosition.y * MainActivity.HeightRatio)) + "}";
+			return "{state:'" + (IsMouseDown ? "down" : "up") + "', x:" + Integer.toString((int) (MousePosition.x * MainActivity.WidthRatio)) + ",y:" + Integer.toString((int) (MousePosition.y * MainActivity.HeightRatio)) + "}";
 		}
 	}
 

@@ -214,9 +214,9 @@ public boolean IsAndroid44(){
   			JSONObject childJSONObject = jsonMainArr.getJSONObject(i);
   			
   			if (!childJSONObject.optBoolean("isText"))
-  			DrawImage(childJSONObject.optString("pID","none"),(int) childJSONObject.getInt("rectLeft"),(int)childJSONObject.getInt("rectTop"),(int)childJSONObject.getInt("rectWidth"),(int)childJSONObject.getInt("rectHeight"),(int)childJSONObject.getInt("bckLeft"),(int)childJSONObject.getInt("bckTop"),(int)childJSONObject.getInt("bckWigth"),(int)childJSONObject.getInt("bckHeight"),(int)childJSONObject.getInt("x"),(int)childJSONObject.getInt("y"),(int)childJSONObject.getInt("angle"),childJSONObject.optString("src","none"));
+  			DrawImage(childJSONObject.optString("pID","none"),childJSONObject.getInt("rectLeft"),childJSONObject.getInt("rectTop"),childJSONObject.getInt("rectWidth"),childJSONObject.getInt("rectHeight"),childJSONObject.getInt("bckLeft"),childJSONObject.getInt("bckTop"),childJSONObject.getInt("bckWigth"),childJSONObject.getInt("bckHeight"),childJSONObject.getInt("x"),childJSONObject.getInt("y"),childJSONObject.getInt("angle"),childJSONObject.optString("src","none"));
   			else
-  				DrawText(childJSONObject.optString("fontName"),childJSONObject.optString("text"),(int)childJSONObject.getInt("fontSize"),(int)childJSONObject.getInt("left"),(int)childJSONObject.getInt("top"),(int)childJSONObject.getInt("width"),(int)childJSONObject.getInt("height"));
+  				DrawText(childJSONObject.optString("fontName"),childJSONObject.optString("text"),childJSONObject.getInt("fontSize"),childJSONObject.getInt("left"),childJSONObject.getInt("top"),childJSONObject.getInt("width"),childJSONObject.getInt("height"));
   			
 			}
 
@@ -254,8 +254,8 @@ public boolean IsAndroid44(){
 		
 		// Scale from CSS size to texture pixels. A 512-px texture shown at sWidth 256 gives scaleX
 		// 2.
-		this.scaleX =(float) (CannonsAndSoldiers.Textures.get(src).getWidth()) / sWidth;
-		this.scaleY =(float) (CannonsAndSoldiers.Textures.get(src).getHeight()) /  sHeight;
+		this.scaleX = CannonsAndSoldiers.Textures.get(src).getWidth() / sWidth;
+		this.scaleY = CannonsAndSoldiers.Textures.get(src).getHeight() /  sHeight;
 		
 		// Source rectangle in texture pixels
 		x =-x * scaleX;
@@ -306,8 +306,8 @@ public boolean IsAndroid44(){
 				
 				return;
 			}
-			this.scaleX =(float) (CannonsAndSoldiers.Textures.get(src).getWidth()) / sWidth;
-			this.scaleY =(float) (CannonsAndSoldiers.Textures.get(src).getHeight()) /  sHeight;
+			this.scaleX = CannonsAndSoldiers.Textures.get(src).getWidth() / sWidth;
+			this.scaleY = CannonsAndSoldiers.Textures.get(src).getHeight() /  sHeight;
 			
 			// Source rectangle in texture pixels
 			x =-x * scaleX;
@@ -356,7 +356,7 @@ public boolean IsAndroid44(){
     	{
         // Centres the text in the box. With dx 100 and width 40, the result is 120. The casts
         // truncate.
-        DrawCache.addTextElement(mainFont, text, (int)(dx+(float)(width/2)), (int)(dy+(float)(height/2)), fontSize);
+        DrawCache.addTextElement(mainFont, text, (int)(dx+width/2), (int)(dy+height/2), fontSize);
     	}
     }
     @JavascriptInterface
@@ -409,7 +409,7 @@ public boolean IsAndroid44(){
 	public void FinishLoading() {
 	    // The curtain rectangle is shifted by the enhanced margins. With a margin of 20 and a
 	    // width of 800, it spans 20 to 820.
-	    Curtains.Play(CannonsAndSoldiers.Textures.get("images/LoadingMsg"), 0, -0.035f,new Rect((int)ENHANCED_MARGIN_WIDTH,(int)ENHANCED_MARGIN_HEIGHT,(int)GetWidth()+(int)ENHANCED_MARGIN_WIDTH,(int)GetHeight()+(int)ENHANCED_MARGIN_HEIGHT));
+	    Curtains.Play(CannonsAndSoldiers.Textures.get("images/LoadingMsg"), 0, -0.035f,new Rect((int)ENHANCED_MARGIN_WIDTH,(int)ENHANCED_MARGIN_HEIGHT,GetWidth()+(int)ENHANCED_MARGIN_WIDTH,GetHeight()+(int)ENHANCED_MARGIN_HEIGHT));
 	    loadingFLAG = false;
 	}
     
