@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.fenvetia.symbioticjs.core.Symbiotic;
+import com.fenvetia.symbioticjs.scriptable.Screen;
 
 /**
  * Sets up a fullscreen window holding the game view with a centered banner overlay, then loads the
@@ -55,11 +56,11 @@ public class MainActivity extends AndroidApplication  {
         // Called before Symbiotic.Banner and Symbiotic.JSEngine are used below.
         Symbiotic.Initialize(this);
         
-        RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(728, 90);
+        RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(Screen.bannerWidth, Screen.bannerHeight);
         
         // Centers the 728x90 banner horizontally. The top margin is 200 offset by half the height
         // difference from 640, so a 720-pixel-high display gives 200 + 40 = 240.
-        lp.leftMargin = (SceneWidth - 728) / 2;
+        lp.leftMargin = (SceneWidth - Screen.bannerWidth) / 2;
         lp.topMargin = 200 - (640 - SceneHeight) / 2;
         layout.addView(Symbiotic.Banner, lp);
         
